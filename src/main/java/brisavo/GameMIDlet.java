@@ -1,0 +1,41 @@
+package brisavo;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+// 这是手机类启动界面
+public class GameMIDlet extends MIDlet {
+
+  public DrawSurface gameCanvas;
+
+  public GameMIDlet() {
+    // Other classes reach the running MIDlet through this static reference.
+    instance = this;
+  }
+
+  protected void startApp() {
+    Displayable cd = Display.getDisplay(this).getCurrent();
+    // Only the first start builds the canvas; a restart after a pause shows again whatever screen
+    // was current.
+    if (cd == null) {
+      gameCanvas = new DrawSurface(this);
+      Display.getDisplay(this).setCurrent(gameCanvas);
+    } else {
+      Display.getDisplay(this).setCurrent(cd);
+    }
+  }
+  
+  protected void destroyApp(boolean arg0) {
+    gameCanvas = null;
+    notifyDestroyed();
+  }
+
+  protected void pauseApp() {
+  }
+ 
+    public String name;
+    public String version;
+    public String vonder;
+    static GameMIDlet instance;
+}
