@@ -330,6 +330,7 @@ public final class MainMenu extends Screen {
       } else if (lastKey == scrollDownKey) {
         scrollY += font.getHeight();
       }
+      return;
     }
     // After a purchase, any key code other than 999 enters the game.
     if (purchaseDone) {
@@ -344,7 +345,8 @@ public final class MainMenu extends Screen {
       break;
     }
     case -6:
-    case -5: {
+    case -5:
+    case 53: {
       // Menu items are 0 new game, 1 visit channel (exit step 2), 2 help, 3 about, 4 quit.
       // Clearing redraw stops menu painting and navigation while the overlay is up.
       switch (selected) {

@@ -162,16 +162,16 @@ public final class MineGameScreen extends Screen {
 			GridPoint center = new GridPoint(this.boardSize / 2,
 					this.boardSize / 2);
 			this.cat.moveTo(center);
-			this.canvas.setState(10);
+			this.canvas.startTimer(10);
 		}
 		if (this.phase == 2) {
-			this.canvas.setState(10);
+			this.canvas.startTimer(10);
 		}
 	}
 
 	public final void onHide() {
 		this.phase = 2;
-		this.canvas.stop();
+		this.canvas.stopTimer();
 	}
 
 	public final void onKey(int key) {
@@ -361,15 +361,15 @@ public final class MineGameScreen extends Screen {
 	}
 
 	private void exitGame() {
-		this.canvas.stop();
+		this.canvas.stopTimer();
 		this.canvas.midlet.notifyDestroyed();
 	}
 
 	private void returnToMenu() {
-		this.canvas.stop();
+		this.canvas.stopTimer();
 		// phase 0 makes the next onShow start a new game.
 		this.phase = 0;
-		if (this.canvas.language == "开") {
+		if (this.canvas.soundState == "开") {
 			this.settings.cursorOffset = 39;
 		} else {
 			this.settings.cursorOffset = 52;
@@ -377,8 +377,8 @@ public final class MineGameScreen extends Screen {
 
 		this.nextScene = this.canvas.nextScene;
 		MainMenu.redraw = true;
-		this.canvas.scene = this.nextScene;
-		this.canvas.setState(350);
+		this.canvas.currentScreen = this.nextScene;
+		this.canvas.startTimer(350);
 	}
 
 	public final void onKeyRelease(int key) {
@@ -475,10 +475,10 @@ public final class MineGameScreen extends Screen {
 				return;
 			case -6:
 			case -5:
-				this.canvas.stop();
+				this.canvas.stopTimer();
 				this.nextScene = this.canvas.nextScene;
-				this.canvas.scene = this.nextScene;
-				this.canvas.setState(350);
+				this.canvas.currentScreen = this.nextScene;
+				this.canvas.startTimer(350);
 				return;
 			default:
 				return;
@@ -519,14 +519,14 @@ public final class MineGameScreen extends Screen {
 		// onPaint advances blinkCounter.
 		if (this.board.levelUp) {
 			if (this.blinkCounter % 2 == 0) {
-				this.canvas.drawImage(offset - 73, barY + 2,
+				this.canvas.drawImageRegion(offset - 73, barY + 2,
 						this.timeScrollImage.image.getWidth(),
 						this.timeScrollImage.image.getHeight(),
 						offset - this.timeScrollImage.image.getWidth(), 0,
 						this.timeScrollImage, graphics);
 			}
 		} else {
-			this.canvas.drawImage(offset - 70, barY + 2,
+			this.canvas.drawImageRegion(offset - 70, barY + 2,
 					this.timeScrollImage.image.getWidth(),
 					this.timeScrollImage.image.getHeight(),
 					offset - this.timeScrollImage.image.getWidth(), 0,
@@ -562,7 +562,7 @@ public final class MineGameScreen extends Screen {
 						int frame = this.board.cellAt(col, row);
 						int x = this.boardX + col * this.cellSize;
 						int y = this.boardY + row * this.cellSize;
-						this.canvas.drawImage(x, y, this.cellSize,
+						this.canvas.drawImageRegion(x, y, this.cellSize,
 								this.animFrames[frame].image.getHeight(), 0, 0,
 								this.animFrames[frame], graphics);
 					}
@@ -600,7 +600,7 @@ public final class MineGameScreen extends Screen {
 					int srcX = this.board.cleared[row * this.board.columns + col] > 0 ? animFrame
 							* this.cellSize
 							: 0;
-					this.canvas.drawImage(x, y, this.cellSize, this.cellSize,
+					this.canvas.drawImageRegion(x, y, this.cellSize, this.cellSize,
 							srcX, 0, this.animFrames[frame], graphics);
 				}
 			}
@@ -626,7 +626,7 @@ public final class MineGameScreen extends Screen {
 		case 6:
 			break;
 		case 7:
-			this.canvas.drawImage(this.canvas.width / 2
+			this.canvas.drawImageRegion(this.canvas.width / 2
 					- gameOverImage.image.getWidth() / 2, 0,
 					gameOverImage.image.getWidth(),
 					gameOverImage.image.getHeight(), 0, 0, gameOverImage,
@@ -640,7 +640,7 @@ public final class MineGameScreen extends Screen {
 					int frame = this.board.cellAt(col, row);
 					int x = this.boardX + col * this.cellSize;
 					int y = this.boardY + row * this.cellSize;
-					this.canvas.drawImage(x, y, this.cellSize,
+					this.canvas.drawImageRegion(x, y, this.cellSize,
 							this.animFrames[frame].image.getHeight(), 0, 0,
 							this.animFrames[frame], graphics);
 				}
@@ -649,7 +649,7 @@ public final class MineGameScreen extends Screen {
 			if (this.selectionActive) {
 				int x = this.boardX + this.selected.x * this.cellSize;
 				int y = this.boardY + this.selected.y * this.cellSize;
-				this.canvas.drawImage(x, y,
+				this.canvas.drawImageRegion(x, y,
 						this.mouseSelectedImage.image.getWidth(),
 						this.mouseSelectedImage.image.getHeight(), 0, 0,
 						this.mouseSelectedImage, graphics);
@@ -678,14 +678,14 @@ public final class MineGameScreen extends Screen {
 					* this.cat.tileSize
 					+ this.cat.cursorImage.image.getHeight() / 5;
 			if (this.cat.clicked) {
-				this.cat.surface.drawImage(cursorX, cursorY,
+				this.cat.surface.drawImageRegion(cursorX, cursorY,
 						this.cat.cursorImage.image.getWidth(),
 						this.cat.cursorImage.image.getHeight() / 2, 0,
 						this.cat.cursorImage.image.getHeight() / 2,
 						this.cat.cursorImage, graphics);
 				break;
 			}
-			this.cat.surface.drawImage(cursorX, cursorY,
+			this.cat.surface.drawImageRegion(cursorX, cursorY,
 					this.cat.cursorImage.image.getWidth(),
 					this.cat.cursorImage.image.getHeight() / 2, 0, 0,
 					this.cat.cursorImage, graphics);
@@ -726,7 +726,7 @@ public final class MineGameScreen extends Screen {
 					}
 					int digit = value / divisor;
 					value -= digit * divisor;
-					this.canvas.drawImage(this.boardX + drawX, this.boardY
+					this.canvas.drawImageRegion(this.boardX + drawX, this.boardY
 							+ top, digitWidth, clippedBottom - top, digit
 							* digitWidth, srcY, this.digitsImage, graphics);
 					length--;
@@ -740,7 +740,7 @@ public final class MineGameScreen extends Screen {
 	}
 
 	public final void onPaint(Graphics graphics) {
-		canvas.drawImage(0, 0, background.image.getWidth(), background.image
+		canvas.drawImageRegion(0, 0, background.image.getWidth(), background.image
 				.getHeight(), 0, 0, background, graphics);
 		switch (this.state) {
 		case 0:
@@ -771,7 +771,7 @@ public final class MineGameScreen extends Screen {
 			}
 			int digit = score / divisor;
 			score -= digit * divisor;
-			this.canvas.drawImage(drawX, this.scoreY, digitWidth,
+			this.canvas.drawImageRegion(drawX, this.scoreY, digitWidth,
 					this.digitsImage.image.getHeight(), digit * digitWidth, 0,
 					this.digitsImage, graphics);
 			length--;
@@ -783,7 +783,7 @@ public final class MineGameScreen extends Screen {
 		if (this.board.levelUp) {
 			if (blinkCounter < 8) {
 				++this.blinkCounter;
-				this.canvas.drawImage(this.canvas.width / 2
+				this.canvas.drawImageRegion(this.canvas.width / 2
 						- this.levelUpImage.image.getWidth() / 2,
 						this.canvas.height / 2,
 						this.levelUpImage.image.getWidth(),
@@ -853,7 +853,7 @@ public final class MineGameScreen extends Screen {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, this.canvas.width, this.canvas.height);
 				graphics.setColor(16777215);
-				this.canvas.drawImage(this.canvas.width / 2
+				this.canvas.drawImageRegion(this.canvas.width / 2
 						- this.last.image.getWidth() / 2, this.canvas.height
 						/ 2 - this.last.image.getHeight() / 2,
 						this.last.image.getWidth(),
@@ -925,7 +925,7 @@ public final class MineGameScreen extends Screen {
 				int srcY = this.cellSize - (cellBottom - top);
 				int clippedRight = min(cellRight, right);
 				int clippedBottom = min(cellBottom, bottom);
-				this.canvas.drawImage(left + this.boardX, top + this.boardY,
+				this.canvas.drawImageRegion(left + this.boardX, top + this.boardY,
 						clippedRight - left, clippedBottom - top, srcX, srcY,
 						this.animFrames[frame], graphics);
 				return;
@@ -959,10 +959,10 @@ public final class MineGameScreen extends Screen {
 	 */
 	private void drawSprite(int srcX, int srcY, int frame, ImageHolder sprite,
 			Graphics graphics) {
-		this.canvas.drawImage(this.boardX + srcX, this.boardY + srcY,
+		this.canvas.drawImageRegion(this.boardX + srcX, this.boardY + srcY,
 				this.cellSize, this.cellSize, 0, 0, this.animFrames[frame],
 				graphics);
-		this.canvas.drawImage(this.boardX + srcX, this.boardY + srcY,
+		this.canvas.drawImageRegion(this.boardX + srcX, this.boardY + srcY,
 				sprite.image.getWidth(), sprite.image.getHeight(), 0, 0,
 				sprite, graphics);
 	}

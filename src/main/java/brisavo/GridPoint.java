@@ -1,0 +1,11 @@
+package brisavo;
+
+public final class GridPoint {
+  public int x;
+  public int y;
+
+  public GridPoint(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+}

@@ -1,0 +1,4 @@
+package brisavo;
+
+class SmsHandler {
+}
