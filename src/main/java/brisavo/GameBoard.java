@@ -18,8 +18,8 @@ public final class GameBoard {
   private static final int POPUP_TOP = -6 * CELL; // MineGameScreen draws no popup this high
   private static final int BLANK_TICKS = 20;
   static final int POINTS = 10; // per cleared tile, times combo + 1
-  static final int GOAL = 300; // score for each level
-  static final int MOVES = 20; // moves for each level
+  static final int GOAL = 400; // level n must add n * GOAL to the score
+  static final int MOVES = 15; // moves for each level
 
   public static boolean returnRequested;
   public int columns = SIZE;
@@ -205,7 +205,7 @@ public final class GameBoard {
    * a board where no swap makes a line is refilled.
    */
   private void settle() {
-    if (score >= level * GOAL) {
+    if (score >= GOAL * level * (level + 1) / 2) {
       level++;
       levelUp = true;
       movesLeft = movesTotal;
