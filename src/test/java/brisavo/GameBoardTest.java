@@ -82,10 +82,24 @@ public class GameBoardTest {
     b.tick();
     assertEquals(3 * 28 + b.swapStep, b.from().x);
     assertEquals(4 * 28 - b.swapStep, b.to().x);
-    int seen = rest(b);
-    assertTrue((seen & (1 << 3 | 1 << 1)) != 0);
-    assertEquals(3 * GameBoard.POINTS, b.popup(0).value);
-    assertEquals(3 * GameBoard.POINTS * 2, b.popup(1).value);
+    // New tiles may line up too, so the cascade's points follow the cells it marked.
+    int[] gained = new int[2];
+    int[] marked = new int[2];
+    for (int i = 0, n = 0; i < 2000 && n < 2; i++) {
+      int popups = b.popupCount;
+      marked[n] = 0;
+      for (int k = 0; k < 64; k++) {
+        marked[n] += b.cleared[k];
+      }
+      b.tick();
+      if (b.popupCount > popups) {
+        gained[n++] = b.popup(popups).value;
+      }
+    }
+    assertEquals(3 * GameBoard.POINTS, gained[0]);
+    assertTrue(marked[1] >= 3);
+    assertEquals(marked[1] * GameBoard.POINTS * 2, gained[1]);
+    rest(b);
     assertEquals(GameBoard.MOVES - 1, b.movesLeft);
     assertEquals(0, b.combo);
     for (int i = 0; i < 200; i++) {
