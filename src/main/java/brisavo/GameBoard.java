@@ -133,11 +133,7 @@ public final class GameBoard {
       if (swapStep >= CELL) {
         // The tiles have reached each other's cell.
         swapStep = 0;
-        int a = swapFrom.y * SIZE + swapFrom.x;
-        int b = swapTo.y * SIZE + swapTo.x;
-        int kind = cells[a];
-        cells[a] = cells[b];
-        cells[b] = kind;
+        exchange(swapFrom.y * SIZE + swapFrom.x, swapTo.y * SIZE + swapTo.x);
         if (reversed) {
           reversed = false;
           boardState = 0;
@@ -291,13 +287,16 @@ public final class GameBoard {
   }
 
   private boolean swapMakesLine(int a, int b) {
+    exchange(a, b);
+    boolean line = markLines();
+    exchange(a, b);
+    return line;
+  }
+
+  private void exchange(int a, int b) {
     int kind = cells[a];
     cells[a] = cells[b];
     cells[b] = kind;
-    boolean line = markLines();
-    cells[b] = cells[a];
-    cells[a] = kind;
-    return line;
   }
 
   /**
