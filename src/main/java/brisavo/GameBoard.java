@@ -49,8 +49,8 @@ public final class GameBoard {
   public int movesLeft;
   public int movesTotal;
   public int timeLeft;
-  public int timeTotal = 60;
-  Random random = new Random();
+  public int timeTotal = 60; // the time bar divides by it; nothing turns timed mode on
+  private Random random = new Random();
   private int ticks;
   private GridPoint fromPos = new GridPoint(0, 0);
   private GridPoint toPos = new GridPoint(0, 0);
