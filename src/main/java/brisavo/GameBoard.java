@@ -139,7 +139,6 @@ public final class GameBoard {
           boardState = 0;
         } else if (markLines()) {
           movesLeft--;
-          combo = 0;
           startClear();
         } else {
           reversed = true;
