@@ -397,6 +397,11 @@ public final class MineGameScreen extends Screen {
 			case 53:
 				if (!paused) {
 					this.cat.clicked = false;
+					// While the menu, a dialog or help is shown, the key is theirs and the board
+					// is left alone.
+					if (menuOpen || isExit || isIntroShow) {
+						return;
+					}
 					// The first release selects the cell under the cursor. Releasing again on the
 					// same cell clears the selection.
 					if (!this.selectionActive) {

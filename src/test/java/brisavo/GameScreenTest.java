@@ -159,8 +159,11 @@ public class GameScreenTest {
     newGame(s);
     press(s, LEFT_SOFT);
     assertTrue(MineGameScreen.menuOpen);
+    assertEquals("the key that opens the menu selects no cell", Boolean.FALSE,
+        field(s.gameScreen, "selectionActive"));
     press(s, UP);
     press(s, FIRE);
+    assertEquals(Boolean.FALSE, field(s.gameScreen, "selectionActive"));
     assertEquals("item 2, the key help", Boolean.TRUE, field(s.gameScreen, "isIntroShow"));
     press(s, RIGHT_SOFT);
     assertTrue("closing help leaves the menu open", MineGameScreen.menuOpen);
