@@ -209,15 +209,23 @@ public final class MainMenu extends Screen {
         // 读取高分记录，没有记录或读取失败时使用默认值
         load: {
           byte[] record;
+          RecordStore rs = null;
           try {
-            RecordStore rs = RecordStore.openRecordStore("HighScores", false);
+            rs = RecordStore.openRecordStore("HighScores", false);
             if (rs.getNumRecords() == 0) {
+              rs.closeRecordStore();
               table.resetDefaults();
               break load;
             }
             record = rs.getRecord(1);
             rs.closeRecordStore();
           } catch (RecordStoreException e) {
+            if (rs != null) {
+              try {
+                rs.closeRecordStore();
+              } catch (RecordStoreException e2) {
+              }
+            }
             table.resetDefaults();
             break load;
           }
