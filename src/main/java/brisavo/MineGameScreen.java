@@ -1,7 +1,5 @@
 package brisavo;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -86,7 +84,6 @@ public final class MineGameScreen extends Screen {
 		instance = this;
 		menuIndex = 0;
 		maxMenuIndex = 2;
-		new Random();
 		this.board = new GameBoard();
 		this.animFrames = new ImageHolder[7];
 		this.selected = new GridPoint(0, 0);
@@ -715,7 +712,6 @@ public final class MineGameScreen extends Screen {
 				int top = max(y, 0);
 				int srcY = this.digitsImage.image.getHeight() - (bottom - top);
 				int clippedBottom = min(bottom, boardBottom);
-				new String();
 				String text = String.valueOf(value);
 				int digitWidth = this.digitsImage.image.getWidth() / 10;
 				int drawX = x - digitWidth * text.length() / 2;
@@ -762,7 +758,6 @@ public final class MineGameScreen extends Screen {
 
 		// 绘制得分
 		int score = this.board.score;
-		new String();
 		String text = String.valueOf(score);
 		int digitWidth = this.digitsImage.image.getWidth() / 10;
 		// Centres the number on scoreX. With 12-pixel glyphs, a 3-digit score starts 12 * 3 / 2 =
@@ -926,7 +921,7 @@ public final class MineGameScreen extends Screen {
 			if (cellY < bottom && cellBottom > 0) {
 				int left = max(cellX, 0);
 				int top = max(cellY, 0);
-				int srcX = this.cellSize - (cellRight - left) + 0 * this.cellSize;
+				int srcX = this.cellSize - (cellRight - left);
 				int srcY = this.cellSize - (cellBottom - top);
 				int clippedRight = min(cellRight, right);
 				int clippedBottom = min(cellBottom, bottom);
