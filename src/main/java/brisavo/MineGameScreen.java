@@ -634,7 +634,7 @@ public final class MineGameScreen extends Screen {
 					gameOverImage.image.getHeight(), 0, 0, gameOverImage,
 					graphics);
 			graphics.setColor(0);
-			graphics.drawString("按任意键返回", this.canvas.width >> 1, 150, 17);
+			graphics.drawString("按任意键返回", this.canvas.width >> 1, 150, Graphics.HCENTER | Graphics.TOP);
 			break;
 		default:
 			for (int col = 0; col < this.boardSize; col++) {
@@ -800,7 +800,7 @@ public final class MineGameScreen extends Screen {
 					30);
 			graphics.setColor(0xffffff);
 			drawTextOutlined(graphics, "游戏暂停", (canvas.width / 2), (canvas.width / 2) - 10 + 3
-					, 17);
+					, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		if (menuOpen) {
@@ -828,7 +828,7 @@ public final class MineGameScreen extends Screen {
 			// 底部左右软键文字
 			drawTextOutlined(graphics, "确定", 7, canvas.height - 23, 0);
 			drawTextOutlined(graphics, "继续游戏", canvas.width - 7,
-					canvas.height - 23, 24);
+					canvas.height - 23, Graphics.RIGHT | Graphics.TOP);
 		}
 		hud.drawHud(graphics);
 		if (isIntroShow) {
@@ -852,7 +852,7 @@ public final class MineGameScreen extends Screen {
 				}
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, this.canvas.width, this.canvas.height);
-				graphics.setColor(16777215);
+				graphics.setColor(0xffffff);
 				this.canvas.drawImageRegion(this.canvas.width / 2
 						- this.last.image.getWidth() / 2, this.canvas.height
 						/ 2 - this.last.image.getHeight() / 2,
@@ -861,48 +861,46 @@ public final class MineGameScreen extends Screen {
 				graphics.setFont(font);
 				if (this.isLast != 1 && this.isLast != 2) {
 					graphics.drawString("退出游戏", this.canvas.width >> 1,
-							(this.canvas.height - font.getHeight()) / 2, 17);
-					// Anchor 68 is BASELINE | LEFT and 72 is BASELINE | RIGHT, which puts the
-					// answers in the bottom corners. 17 is HCENTER | TOP.
-					graphics.drawString("否", 5, this.canvas.height - 5, 68);
+							(this.canvas.height - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("否", 5, this.canvas.height - 5, Graphics.LEFT | Graphics.BASELINE);
 					graphics.drawString("是", this.canvas.width - 5,
-							this.canvas.height - 5, 72);
+							this.canvas.height - 5, Graphics.RIGHT | Graphics.BASELINE);
 					return;
 				}
 
 				if (this.isLast == 1) {
 					graphics.drawString("更多精彩游戏", this.canvas.width >> 1,
-							(this.canvas.height - font.getHeight()) / 2 - 30, 17);
+							(this.canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
 					graphics.drawString("尽在游戏频道", this.canvas.width >> 1,
-							(this.canvas.height - font.getHeight()) / 2 - 10, 17);
+							(this.canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
 					graphics.drawString("wap.games.example",
 							this.canvas.width >> 1,
-							(this.canvas.height - font.getHeight()) / 2 + 8, 17);
-					graphics.drawString("确认", 5, this.canvas.height - 5, 68);
+							(this.canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
+					graphics.drawString("确认", 5, this.canvas.height - 5, Graphics.LEFT | Graphics.BASELINE);
 					graphics.drawString("退出", this.canvas.width - 5,
-							this.canvas.height - 5, 72);
+							this.canvas.height - 5, Graphics.RIGHT | Graphics.BASELINE);
 					return;
 				}
 				graphics.drawString("你是否要访", this.canvas.width >> 1,
-						(this.canvas.height - font.getHeight()) / 2 - 30, 17);
+						(this.canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
 				graphics.drawString("问游戏频道", this.canvas.width >> 1,
-						(this.canvas.height - font.getHeight()) / 2 - 10, 17);
+						(this.canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
 				graphics.drawString("并退出游戏", this.canvas.width >> 1,
-						(this.canvas.height - font.getHeight()) / 2 + 8, 17);
-				graphics.drawString("确认", 5, this.canvas.height - 5, 68);
+						(this.canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("确认", 5, this.canvas.height - 5, Graphics.LEFT | Graphics.BASELINE);
 				graphics.drawString("返回", this.canvas.width,
-						this.canvas.height - 5, 72);
+						this.canvas.height - 5, Graphics.RIGHT | Graphics.BASELINE);
 				return;
 			}
 			if (this.isLastPlay) {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, this.canvas.width, this.canvas.height);
-				graphics.setColor(16777215);
+				graphics.setColor(0xffffff);
 				graphics.drawString("确认回主菜单", this.canvas.width >> 1,
-						(this.canvas.height - font.getHeight()) / 2 - 30, 17);
-				graphics.drawString("是", 5, this.canvas.height - 5, 68);
+						(this.canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("是", 5, this.canvas.height - 5, Graphics.LEFT | Graphics.BASELINE);
 				graphics.drawString("否", this.canvas.width - 5,
-						this.canvas.height - 5, 72);
+						this.canvas.height - 5, Graphics.RIGHT | Graphics.BASELINE);
 			}
 		}
 	}
