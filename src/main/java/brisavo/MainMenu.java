@@ -96,7 +96,7 @@ public final class MainMenu extends Screen {
     for (int i = 0; i < text.length(); i++) {
       lineWidth += font.charWidth(text.charAt(i));
       if (lineWidth >= width || text.charAt(i) == '\n') {
-        lines.addElement(new String(text.substring(lineStart, i)));
+        lines.addElement(text.substring(lineStart, i));
         lineStart = i;
         if (text.charAt(i) == '\n')
           lineStart++;
@@ -158,7 +158,6 @@ public final class MainMenu extends Screen {
     scrollFrame = 0;
 
 	 
-    MainMenu mainMenu = this;
     // Restores sentCount from record 1 of "sgddp". With no record, or on any error, it stays 0.
     try {
       RecordStore rs;
@@ -169,7 +168,7 @@ public final class MainMenu extends Screen {
         ByteArrayInputStream bais = new ByteArrayInputStream(recData);
         DataInputStream dis = new DataInputStream(bais);
 
-        mainMenu.sentCount = dis.readInt(); // the counter value
+        sentCount = dis.readInt(); // the counter value
         
         dis.close();
         bais.close();
@@ -233,7 +232,7 @@ public final class MainMenu extends Screen {
           DataInputStream dis = new DataInputStream(bais);
           try {
             for (int i = 0; i < 5; i++) {
-              table.names[i] = dis.readUTF().toString();
+              table.names[i] = dis.readUTF();
               table.scores[i] = dis.readInt();
             }
           } catch (IOException e) {
@@ -442,22 +441,20 @@ public final class MainMenu extends Screen {
 
   public final void onPaint(Graphics g1) {
     g1.setFont(canvas.font);
-    Graphics g = g1;
-    MainMenu menu = this;
-    menu.canvas.startTimer(30);
-    menu.scrollFrame++;
+    canvas.startTimer(30);
+    scrollFrame++;
     // The background scrolls down one pixel per frame. A second copy drawn one canvas height above
     // covers the gap. For example, with height 320 at frame 100, the copies sit at y=-220 and
     // y=100. The counter resets to 0 on reaching the height.
-    menu.canvas.drawImageRegion(0, -menu.canvas.height + menu.scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
-    menu.canvas.drawImageRegion(0, menu.scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
-    if (menu.scrollFrame == menu.canvas.height) {
-      menu.scrollFrame = 0;
-      menu.canvas.drawImageRegion(0, menu.scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
+    canvas.drawImageRegion(0, -canvas.height + scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
+    canvas.drawImageRegion(0, scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
+    if (scrollFrame == canvas.height) {
+      scrollFrame = 0;
+      canvas.drawImageRegion(0, scrollFrame, Resources.background.image.getWidth(), Resources.background.image.getHeight(), 0, 0, Resources.background, g1);
     }
     
-    menu.canvas.drawImageRegion(0, 0, Resources.overlay.image.getWidth(), Resources.overlay.image.getHeight(), 0, 0, Resources.overlay, g1);
-    g.setClip(0, 0, menu.canvas.width, menu.canvas.height);
+    canvas.drawImageRegion(0, 0, Resources.overlay.image.getWidth(), Resources.overlay.image.getHeight(), 0, 0, Resources.overlay, g1);
+    g1.setClip(0, 0, canvas.width, canvas.height);
     
     // Overlays are checked in this order: about, agreement, purchase, exit, help. The first that
     // returns hides everything after it.
@@ -469,69 +466,67 @@ public final class MainMenu extends Screen {
     }
     if (adOpen) {
      
-    	Graphics g2 = g1;
-      MainMenu self = this;
-      self.adFrame++;
-      if (self.adImageA == null) {
-        self.adImageA = loadImage("/ad0.png");
+      adFrame++;
+      if (adImageA == null) {
+        adImageA = loadImage("/ad0.png");
       }
-      if (self.adImageB == null) {
-        self.adImageB = loadImage("/ad1.png");
+      if (adImageB == null) {
+        adImageB = loadImage("/ad1.png");
       }
      
-      g2.setFont(font);
-      g2.setColor(0);
-      g2.setClip(0, 0, self.canvas.width, self.canvas.height);
-      g2.fillRect(0, 0, self.canvas.width, self.canvas.height);
+      g1.setFont(font);
+      g1.setColor(0);
+      g1.setClip(0, 0, canvas.width, canvas.height);
+      g1.fillRect(0, 0, canvas.width, canvas.height);
 
       // adFrame runs 0 to 21, showing image A for frames 0 to 9 and image B after that. This gives
       // a two-image blink.
-      if (self.adFrame < 10) {
-        g2.drawImage(self.adImageA, self.canvas.width >> 1, 3, Graphics.HCENTER | Graphics.TOP);
+      if (adFrame < 10) {
+        g1.drawImage(adImageA, canvas.width >> 1, 3, Graphics.HCENTER | Graphics.TOP);
       } else {
-        g2.drawImage(self.adImageB, self.canvas.width >> 1, 3, Graphics.HCENTER | Graphics.TOP);
+        g1.drawImage(adImageB, canvas.width >> 1, 3, Graphics.HCENTER | Graphics.TOP);
       }
 
-      if (self.adFrame > 20) {
-        self.adFrame = 0;
+      if (adFrame > 20) {
+        adFrame = 0;
       }
 
-      g2.setColor(0xff00);
-      g2.drawLine(0, 70, self.canvas.width, 70);
+      g1.setColor(0xff00);
+      g1.drawLine(0, 70, canvas.width, 70);
       // The text is rewrapped every frame, 50 px narrower than the canvas. Clipping below the
       // divider at y=70 keeps scrolled lines off the image area.
-      self.wrappedAgreement = wrapText(self.agreementText, self.canvas.width - 50);
-      g2.setClip(0, 70, self.canvas.width, self.canvas.height);
-      for (int i = 0; i < self.wrappedAgreement.length; i++) {
-        g2.drawString(self.wrappedAgreement[i], self.canvas.width >> 1, 73 + i * font.getHeight() - self.scrollY, Graphics.HCENTER | Graphics.TOP);
+      wrappedAgreement = wrapText(agreementText, canvas.width - 50);
+      g1.setClip(0, 70, canvas.width, canvas.height);
+      for (int i = 0; i < wrappedAgreement.length; i++) {
+        g1.drawString(wrappedAgreement[i], canvas.width >> 1, 73 + i * font.getHeight() - scrollY, Graphics.HCENTER | Graphics.TOP);
       }
       
-      g2.drawString("已发 " + self.sentCount + " 条 还需发 " + (0 - self.sentCount) + " 条", self.canvas.width >> 1, 75 + self.wrappedAgreement.length * font.getHeight() - self.scrollY, Graphics.HCENTER | Graphics.BOTTOM);
-      g2.setColor(0xff0000);
-      g2.drawString("是", 2, self.canvas.height - font.getHeight() - 5, Graphics.LEFT | Graphics.TOP);
-      g2.drawString("否", self.canvas.width - font.stringWidth("否"), self.canvas.height - font.getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+      g1.drawString("已发 " + sentCount + " 条 还需发 " + (0 - sentCount) + " 条", canvas.width >> 1, 75 + wrappedAgreement.length * font.getHeight() - scrollY, Graphics.HCENTER | Graphics.BOTTOM);
+      g1.setColor(0xff0000);
+      g1.drawString("是", 2, canvas.height - font.getHeight() - 5, Graphics.LEFT | Graphics.TOP);
+      g1.drawString("否", canvas.width - font.stringWidth("否"), canvas.height - font.getHeight() - 5, Graphics.LEFT | Graphics.TOP);
       // The sending overlay uses the fixed 240x320 size, not the canvas size. The progress bar
       // grows one pixel per frame and restarts after 220.
-      if (self.sending == 1) {
-        g2.setClip(0, 0, self.screenWidth, self.screenHeight);
-        g2.setColor(0);
-        g2.fillRect(0, 0, self.screenWidth, self.screenHeight);
+      if (sending == 1) {
+        g1.setClip(0, 0, screenWidth, screenHeight);
+        g1.setColor(0);
+        g1.fillRect(0, 0, screenWidth, screenHeight);
 
-        self.textOffset++;
-        g2.setColor(0xff0000);
-        if (self.textOffset > self.screenWidth - 20)
-          self.textOffset = 0;
+        textOffset++;
+        g1.setColor(0xff0000);
+        if (textOffset > screenWidth - 20)
+          textOffset = 0;
 
-        g2.fillRect(5, self.screenHeight - 15, 5 + self.textOffset, 5);
-        String[] lines = wrapText(self.sendingText, self.screenWidth - 40);
+        g1.fillRect(5, screenHeight - 15, 5 + textOffset, 5);
+        String[] lines = wrapText(sendingText, screenWidth - 40);
 
-        g2.setColor(0xff0000);
+        g1.setColor(0xff0000);
         for (int i = 0; i < lines.length; i++) {
-          g2.drawString(lines[i], (self.screenWidth >> 1), i * font.getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString(lines[i], (screenWidth >> 1), i * font.getHeight() + 2, Graphics.HCENTER | Graphics.TOP);
         }
       }
 
-      self.lastKey = 9999;
+      lastKey = 9999;
       return;
     }
 
@@ -549,42 +544,40 @@ public final class MainMenu extends Screen {
       return;
     }
     if (exitPromptOpen) {
-      Graphics g2 = g1;
-      MainMenu self = this;
       try {
-        if (self.exitImage == null) {
-          self.exitImage = new ImageHolder("/res/last.png");
+        if (exitImage == null) {
+          exitImage = new ImageHolder("/res/last.png");
         }
       } catch (Exception e) {
         e.printStackTrace();
       }
       
-      g2.setColor(0);
-      g2.fillRect(0, 0, self.canvas.width, self.canvas.height);
-      g2.setColor(0xffffff);
+      g1.setColor(0);
+      g1.fillRect(0, 0, canvas.width, canvas.height);
+      g1.setColor(0xffffff);
      
       // The exit image is centred on the canvas.
-      self.canvas.drawImageRegion(self.canvas.width / 2 - self.exitImage.image.getWidth() / 2, self.canvas.height / 2 - self.exitImage.image.getHeight() / 2, self.exitImage.image.getWidth(), self.exitImage.image.getHeight(), 0, 0, self.exitImage, g2);
-      g2.setFont(font);
-      if (self.exitStep == 1 || self.exitStep == 2) {
-        if (self.exitStep == 1) {
-          g2.drawString("更多精彩游戏", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("尽在游戏频道", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("wap.portal.example", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("确认", 5, self.canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
-          g2.drawString("退出", self.canvas.width - 5, self.canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+      canvas.drawImageRegion(canvas.width / 2 - exitImage.image.getWidth() / 2, canvas.height / 2 - exitImage.image.getHeight() / 2, exitImage.image.getWidth(), exitImage.image.getHeight(), 0, 0, exitImage, g1);
+      g1.setFont(font);
+      if (exitStep == 1 || exitStep == 2) {
+        if (exitStep == 1) {
+          g1.drawString("更多精彩游戏", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("尽在游戏频道", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("wap.portal.example", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("确认", 5, canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
+          g1.drawString("退出", canvas.width - 5, canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
         } else {
-          g2.drawString("你是否要访", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("问游戏频道", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("并退出游戏", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
-          g2.drawString("确认", 5, self.canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
-          g2.drawString("返回", self.canvas.width, self.canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+          g1.drawString("你是否要访", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 - 30, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("问游戏频道", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 - 10, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("并退出游戏", canvas.width >> 1, (canvas.height - font.getHeight()) / 2 + 8, Graphics.HCENTER | Graphics.TOP);
+          g1.drawString("确认", 5, canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
+          g1.drawString("返回", canvas.width, canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
         
         }
       } else {
-        g2.drawString("退出游戏", self.canvas.width >> 1, (self.canvas.height - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
-         g2.drawString("否", 5, self.canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
-         g2.drawString("是", self.canvas.width - 5, self.canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+        g1.drawString("退出游戏", canvas.width >> 1, (canvas.height - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
+         g1.drawString("否", 5, canvas.height - 5, Graphics.LEFT | Graphics.BOTTOM);
+         g1.drawString("是", canvas.width - 5, canvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
       }
     }
     if (helpOpen) {
@@ -698,9 +691,8 @@ public final class MainMenu extends Screen {
    * right soft key that closes these pages.
    */
   private void drawTextList(String[] lines, Graphics g3) {
-    String[] arr = lines;
-    for (int i = 0; i < arr.length; i++) {
-      drawOutlinedText(g3, arr[i], (canvas.width - canvas.font.stringWidth(arr[i])) / 2, i * 22 + 25, 0);
+    for (int i = 0; i < lines.length; i++) {
+      drawOutlinedText(g3, lines[i], (canvas.width - canvas.font.stringWidth(lines[i])) / 2, i * 22 + 25, 0);
     }
     drawOutlinedText(g3, commandLabels[2], canvas.width - 38, canvas.height - 23, 0);
   }
