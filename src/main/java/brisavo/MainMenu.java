@@ -133,7 +133,7 @@ public final class MainMenu extends Screen {
   private static int menuCount = 5; // 菜单项数目
 
   private DrawSurface canvas;
-  private MineGameScreen parentMenu;
+  private MineGameScreen gameScreen;
   private GameListener highScores;
   private int selected;
   private boolean initialized;
@@ -187,7 +187,7 @@ public final class MainMenu extends Screen {
 
   public final void onShow(DrawSurface canvas) {
     this.canvas = canvas;
-    parentMenu = canvas.gameScreen;
+    gameScreen = canvas.gameScreen;
     // Setup runs on the first show only. Later shows just rebind the canvas and restart the timer.
     if (!initialized) {
       highScoresLoaded = false;
@@ -342,7 +342,7 @@ public final class MainMenu extends Screen {
     // After a purchase, any key code other than 999 enters the game.
     if (purchaseDone) {
       if (lastKey != 999) {
-        openMenu();
+        startGame();
         purchaseDone = false;
       }
     }
@@ -358,7 +358,7 @@ public final class MainMenu extends Screen {
       // Clearing redraw stops menu painting and navigation while the overlay is up.
       switch (selected) {
       case 0:
-        openMenu();
+        startGame();
         redraw = false;
         return;
       case 1:
@@ -625,11 +625,11 @@ public final class MainMenu extends Screen {
     }
   }
 
-  private void openMenu() {
+  private void startGame() {
     canvas.stopTimer();
-    canvas.currentScreen = parentMenu;
-    parentMenu.setListener(highScores);
-    parentMenu.onShow(canvas);
+    canvas.currentScreen = gameScreen;
+    gameScreen.setListener(highScores);
+    gameScreen.onShow(canvas);
   }
 
   private void exitGame() {
@@ -700,14 +700,14 @@ public final class MainMenu extends Screen {
   /**
    * Four copies offset by 1 px in blue, then a white copy on top, draw an outlined text.
    */
-  private static void drawOutlinedText(Graphics g1, String gg2, int ata, int ayt, int tret) {
+  private static void drawOutlinedText(Graphics g1, String text, int x, int y, int anchor) {
     g1.setColor(92, 88, 245);
-    g1.drawString(gg2, ata - 1, ayt, Graphics.TOP | Graphics.LEFT);
-    g1.drawString(gg2, ata + 1, ayt, Graphics.TOP | Graphics.LEFT);
-    g1.drawString(gg2, ata, ayt - 1, Graphics.TOP | Graphics.LEFT);
-    g1.drawString(gg2, ata, ayt + 1, Graphics.TOP | Graphics.LEFT);
+    g1.drawString(text, x - 1, y, Graphics.TOP | Graphics.LEFT);
+    g1.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
+    g1.drawString(text, x, y - 1, Graphics.TOP | Graphics.LEFT);
+    g1.drawString(text, x, y + 1, Graphics.TOP | Graphics.LEFT);
     g1.setColor(255, 255, 255);
-    g1.drawString(gg2, ata, ayt, Graphics.TOP | Graphics.LEFT);
+    g1.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   
