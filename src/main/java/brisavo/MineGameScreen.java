@@ -47,7 +47,7 @@ public final class MineGameScreen extends Screen {
 	private int blinkCounter;
 	private int phase;
 	public static MineGameScreen instance;
-	private String go = "http://games.example/go";
+	private String gameUrl = "http://games.example/go";
 	private ImageHolder last;
 	private boolean isLastPlay = false;
 	private static Font font = Font.getFont(Font.FACE_PROPORTIONAL,
@@ -201,7 +201,7 @@ public final class MineGameScreen extends Screen {
 						return;
 					} else if (1 == isLast) {
 						try {
-							GameMIDlet.instance.platformRequest(go);
+							GameMIDlet.instance.platformRequest(gameUrl);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						} finally {
@@ -209,7 +209,7 @@ public final class MineGameScreen extends Screen {
 						}
 					} else if (2 == isLast) {
 						try {
-							GameMIDlet.instance.platformRequest(go);
+							GameMIDlet.instance.platformRequest(gameUrl);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						} finally {
