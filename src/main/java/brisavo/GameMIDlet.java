@@ -15,18 +15,18 @@ public class GameMIDlet extends MIDlet {
   }
 
   protected void startApp() {
-    Displayable cd = Display.getDisplay(this).getCurrent();
+    Displayable current = Display.getDisplay(this).getCurrent();
     // Only the first start builds the canvas; a restart after a pause shows again whatever screen
     // was current.
-    if (cd == null) {
+    if (current == null) {
       gameCanvas = new DrawSurface(this);
       Display.getDisplay(this).setCurrent(gameCanvas);
     } else {
-      Display.getDisplay(this).setCurrent(cd);
+      Display.getDisplay(this).setCurrent(current);
     }
   }
   
-  protected void destroyApp(boolean arg0) {
+  protected void destroyApp(boolean unconditional) {
     gameCanvas = null;
     notifyDestroyed();
   }
@@ -36,6 +36,6 @@ public class GameMIDlet extends MIDlet {
  
     public String name;
     public String version;
-    public String vonder;
+    public String vendor;
     static GameMIDlet instance;
 }
