@@ -23,7 +23,7 @@ public final class MainMenu extends Screen {
   private int screenWidth = 240;
   private int screenHeight = 320;
   int sending;
-  private int textOffset;
+  private int progressWidth;
 
   private String sendingText = "信息发送中，请稍候...\n" ;
   private int leftSoftKey = -6;
@@ -512,12 +512,12 @@ public final class MainMenu extends Screen {
         g1.setColor(0);
         g1.fillRect(0, 0, screenWidth, screenHeight);
 
-        textOffset++;
+        progressWidth++;
         g1.setColor(0xff0000);
-        if (textOffset > screenWidth - 20)
-          textOffset = 0;
+        if (progressWidth > screenWidth - 20)
+          progressWidth = 0;
 
-        g1.fillRect(5, screenHeight - 15, 5 + textOffset, 5);
+        g1.fillRect(5, screenHeight - 15, 5 + progressWidth, 5);
         String[] lines = wrapText(sendingText, screenWidth - 40);
 
         g1.setColor(0xff0000);
@@ -690,11 +690,11 @@ public final class MainMenu extends Screen {
    * Lines are centred 22 px apart, starting at y=25. The bottom-right label is "返回", matching the
    * right soft key that closes these pages.
    */
-  private void drawTextList(String[] lines, Graphics g3) {
+  private void drawTextList(String[] lines, Graphics g) {
     for (int i = 0; i < lines.length; i++) {
-      drawOutlinedText(g3, lines[i], (canvas.width - canvas.font.stringWidth(lines[i])) / 2, i * 22 + 25, 0);
+      drawOutlinedText(g, lines[i], (canvas.width - canvas.font.stringWidth(lines[i])) / 2, i * 22 + 25, 0);
     }
-    drawOutlinedText(g3, commandLabels[2], canvas.width - 38, canvas.height - 23, 0);
+    drawOutlinedText(g, commandLabels[2], canvas.width - 38, canvas.height - 23, 0);
   }
 
   /**
