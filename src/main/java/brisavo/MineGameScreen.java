@@ -955,12 +955,12 @@ public final class MineGameScreen extends Screen {
 	/**
 	 * Draws the tile at a board-relative pixel position, then the marker sprite over it.
 	 */
-	private void drawSprite(int srcX, int srcY, int frame, ImageHolder sprite,
+	private void drawSprite(int x, int y, int frame, ImageHolder sprite,
 			Graphics graphics) {
-		this.canvas.drawImageRegion(this.boardX + srcX, this.boardY + srcY,
+		this.canvas.drawImageRegion(this.boardX + x, this.boardY + y,
 				this.cellSize, this.cellSize, 0, 0, this.animFrames[frame],
 				graphics);
-		this.canvas.drawImageRegion(this.boardX + srcX, this.boardY + srcY,
+		this.canvas.drawImageRegion(this.boardX + x, this.boardY + y,
 				sprite.image.getWidth(), sprite.image.getHeight(), 0, 0,
 				sprite, graphics);
 	}
